@@ -1,0 +1,131 @@
+package br.com.obletor.pessoal.Threads;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import br.com.obletor.pessoal.DAO.FerramentasDAO;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.Authenticator;
+import javax.mail.BodyPart;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+public class TSendBackupToEmail {
+    private SimpleDateFormat dataformat = new SimpleDateFormat("dd-MM-yyyy");
+    private ProgressDialog load;
+    private FerramentasDAO dbo;
+
+    private static final String TAG = "planilhaTag";
+
+    public void enviarAgora(Context context) {
+
+        new AsyncTask<Void, Void, Void>() {
+
+            @Override
+            protected void onPreExecute() {
+                load = ProgressDialog.show(context, null, "Processando...");
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+
+                try {
+                    dbo = new FerramentasDAO(context);
+
+                    //abre conexao com o BD
+                    dbo.open();
+                    //ler email cadastrado
+                    String mail = dbo.getEmail();
+                    //fecha conexao com o BD
+                    dbo.close();
+
+                    Properties props = new Properties();
+                    props.put("mail.smtp.host", "smtp.weblink.com.br");
+                    props.put("mail.smtp.socketFactory.port", "587");
+                    props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+                    props.put("mail.smtp.auth", "true");
+                    props.put("mail.smtp.port", "587");
+
+                    // Montando objeto de email que usara oacesso
+                    Session session = Session.getDefaultInstance(props,
+                            new Authenticator() {
+                                protected PasswordAuthentication getPasswordAuthentication() {
+                                    return new PasswordAuthentication("noreply@planilha.example", "YOUR_SMTP_PASSWORD");
+                                }
+                            });
+
+                    session.setDebug(true);
+
+                    try {
+                        Message message = new MimeMessage(session);
+                        message.setFrom(new InternetAddress("noreply@planilha.example"));
+                        InternetAddress[] toUser = InternetAddress.parse(mail);
+                        message.setRecipients(Message.RecipientType.TO, toUser);
+                        message.setSubject("Backup Planilha Pessoal - versão grátis");
+
+                        MimeMultipart multipart = new MimeMultipart("related");
+                        BodyPart messageBodyPart = new MimeBodyPart();
+
+                        String htmlText = "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Transitional//EN' 'http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd'>"
+                                + "<html xmlns='http://www.w3.org/1999/xhtml'>"
+                                + "<head><?php @header('Content-Type: text/html; charset=UTF-8',true);?></head>"
+                                + "<body style='border:1px solid #ccc;padding:15px;'>"
+                                + "<div style='padding:10px;font-weight:bold'>Planilha Pessoal</div>"
+                                + "<div style='padding:5px;'>Backup do Aplicativo Planilha Pessoal<br><br>Enviado em: "+dataformat.format(new Date())+" <br><br>Descrição<br><br></div>"
+                                + "</body>"
+                                + "</html>";
+
+                        //CRIA ANEXO
+                        MimeBodyPart attachmentPart = new MimeBodyPart();
+
+                        FileDataSource fds = new FileDataSource(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+ "/CAIXA.DB");
+
+                        attachmentPart.setDataHandler(new DataHandler(fds));
+                        attachmentPart.setFileName("CAIXA.DB");
+
+                        messageBodyPart.setContent(htmlText, "text/html");
+                        multipart.addBodyPart(messageBodyPart);
+                        multipart.addBodyPart(attachmentPart);
+
+
+                        message.setContent(multipart);
+
+                        Transport.send(message);
+
+                    } catch (MessagingException e) {
+                        e.printStackTrace();
+                    }
+
+                }catch (Exception ex ){
+                    Log.e(TAG,"erro: "+ex);
+                }
+
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                load.dismiss();
+                Toast.makeText(context, "Backup realizado com sucesso. Confira sua caixa de entrada.", Toast.LENGTH_SHORT).show();
+            }
+        }.execute();
+    }
+}
