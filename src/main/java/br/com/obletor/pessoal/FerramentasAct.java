@@ -242,7 +242,7 @@ public class FerramentasAct extends AppCompatActivity {
                     src = new FileInputStream("" + filePath).getChannel();
                     // This overwrites the app's CAIXA.DB database file with the selected file,
                     // copying from offset 0 for the source's full size.
-                    dst = new FileOutputStream("" + "/data/data/"+getApplicationContext().getPackageName()+"/databases/CAIXA.DB").getChannel();
+                    dst = new FileOutputStream(getDatabasePath("CAIXA.DB")).getChannel();
                     src.transferTo(0, src.size(), dst);
                 } catch (IOException e) {
                     Log.e(TAG, "erro " + e);

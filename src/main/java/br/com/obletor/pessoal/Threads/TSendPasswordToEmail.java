@@ -57,12 +57,13 @@ public class TSendPasswordToEmail {
                     //fecha conexao com o BD
                     dbo.close();
 
+                    String port = System.getProperty("mail.smtp.port", "587");
                     Properties props = new Properties();
-                    props.put("mail.smtp.host", "smtp.weblink.com.br");
-                    props.put("mail.smtp.socketFactory.port", "587");
+                    props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.weblink.com.br"));
+                    props.put("mail.smtp.socketFactory.port", port);
                     props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
                     props.put("mail.smtp.auth", "true");
-                    props.put("mail.smtp.port", "587");
+                    props.put("mail.smtp.port", port);
 
                     // Montando objeto de email que usara oacesso
                     Session session = Session.getDefaultInstance(props,

@@ -133,8 +133,8 @@ public class DBhelper extends SQLiteOpenHelper {
 			+ LANCAMENTO_FK_CATEGORIA + ", " + LANCAMENTO_FLAG + ", "
 			+ LANCAMENTO_DATA + ", " + LANCAMENTO_DESCRICAO + ", "
 			+ LANCAMENTO_DAY + ", " + LANCAMENTO_MONTH + ", " + LANCAMENTO_YEAR
-			+ ", " + LANCAMENTO_VALOR + ") VALUES (1,1,'CREDITO','" + dia + "/"
-			+ mes + "/" + ano + "','Meu saldo na carteira'," + dia + ","
+			+ ", " + LANCAMENTO_VALOR + ") VALUES (1,1,'CREDITO','" + dia + "-"
+			+ mes + "-" + ano + "','Meu saldo na carteira'," + dia + ","
 			+ mes + "," + ano + ",'0.01');";
 
 	/**
@@ -159,7 +159,7 @@ public class DBhelper extends SQLiteOpenHelper {
 
 		// checkDataBase, getDatabase and copyDatabase all build the file path from this folder
 		// plus DB_NAME.
-		DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 	}
 
