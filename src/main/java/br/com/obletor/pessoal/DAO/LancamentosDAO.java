@@ -116,7 +116,7 @@ public class LancamentosDAO implements Serializable {
         try {
             // The LEFT JOINs keep entries whose category or account row is missing, with null
             // names. Only l.show is filtered, so hidden categories and accounts still supply their
-            // names. Rows are ordered by the stored value of data, descending.
+            // names. Rows are ordered by data (dd-MM-yyyy read as yyyyMMdd), newest first.
             String query = "SELECT  l."+
                     "_id, l."+
                     "id_conta, l." +
@@ -130,7 +130,7 @@ public class LancamentosDAO implements Serializable {
                     " LEFT JOIN categorias ca ON l.id_categoria_fk = ca._id"+
                     " LEFT JOIN contas c ON l.id_conta = c._id"+
                     " WHERE l.show = 1 AND l.id_conta = "+idConta
-                    +" ORDER BY l.data DESC ";
+                    +" ORDER BY substr(l.data,7,4) || substr(l.data,4,2) || substr(l.data,1,2) DESC ";
 
             Cursor cursor = this.database.rawQuery(query,null);
 

@@ -119,7 +119,7 @@ public class AdapterRecyclerViewCategorias extends RecyclerView.Adapter<HolderCa
             public void onClick(View view) {
 
                 mExpandedPosition = isExpanded ? -1:position;
-                notifyItemChanged(position);
+                notifyDataSetChanged();
             }
         });
     }

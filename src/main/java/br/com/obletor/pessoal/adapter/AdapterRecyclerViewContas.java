@@ -156,7 +156,7 @@ public class AdapterRecyclerViewContas extends RecyclerView.Adapter<HolderContas
             public void onClick(View view) {
 
                 mExpandedPosition = isExpanded ? -1:position;
-                notifyItemChanged(position);
+                notifyDataSetChanged();
             }
         });
     }

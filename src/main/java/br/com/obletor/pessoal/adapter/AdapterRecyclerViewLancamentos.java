@@ -144,7 +144,7 @@ public class AdapterRecyclerViewLancamentos extends RecyclerView.Adapter<HolderL
             public void onClick(View view) {
 
                mExpandedPosition = isExpanded ? -1:position;
-               notifyItemChanged(position);
+               notifyDataSetChanged();
             }
         });
     }
