@@ -51,12 +51,11 @@ public class FileChooser {
             }
         });
         dialog.setContentView(list);
-        refresh(Environment.getExternalStorageDirectory());
+        currentPath = Environment.getExternalStorageDirectory();
     }
 
     public void setExtension(String extension) {
-        this.extension = extension == null ? null : extension.toLowerCase();
-        refresh(currentPath);
+        this.extension = extension.toLowerCase();
     }
 
     public void setFileListener(FileSelectedListener fileListener) {
@@ -64,6 +63,7 @@ public class FileChooser {
     }
 
     public void showDialog() {
+        refresh(currentPath);
         dialog.show();
     }
 
