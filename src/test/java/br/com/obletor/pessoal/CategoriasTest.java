@@ -50,9 +50,7 @@ public class CategoriasTest extends TelaTest {
     @Test
     public void renomearCategoria() throws Exception {
         ActivityController<CategoriasAct> tela = categorias();
-        View linha = linha(tela.get().findViewById(R.id.recycleViewCategorias), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvEditar);
+        acaoDaPrimeiraLinha(tela.get(), R.id.recycleViewCategorias, R.id.tvEditar);
         EditarCategoriasAct editar = seguir(tela.get());
         assertEquals("Outros", texto(editar.getWindow().getDecorView(), R.id.edtNomeCateg));
         digitar(editar, R.id.edtNomeCateg, "Diversos");
@@ -67,9 +65,7 @@ public class CategoriasTest extends TelaTest {
     @Test
     public void ocultarCategoriaDepoisDoSim() {
         ActivityController<CategoriasAct> tela = categorias();
-        View linha = linha(tela.get().findViewById(R.id.recycleViewCategorias), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvDeletar);
+        acaoDaPrimeiraLinha(tela.get(), R.id.recycleViewCategorias, R.id.tvDeletar);
         confirmar();
         assertEquals(5, itens(tela.get(), R.id.recycleViewCategorias));
         voltar(tela);

@@ -75,9 +75,7 @@ public class ContasTest extends TelaTest {
     @Test
     public void editarNomeETipo() throws Exception {
         ActivityController<MainActivity> main = abrir(MainActivity.class, new Intent(ctx, MainActivity.class));
-        View linha = linha(main.get().findViewById(R.id.recycleViewContas), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvEditar);
+        acaoDaPrimeiraLinha(main.get(), R.id.recycleViewContas, R.id.tvEditar);
         EditarContaAct editar = seguir(main.get());
         assertEquals("Minha Carteira", ((EditText) editar.findViewById(R.id.edtNome)).getText().toString());
         assertEquals("CORRENTE", ((Spinner) editar.findViewById(R.id.spTipo)).getSelectedItem());
@@ -87,7 +85,7 @@ public class ContasTest extends TelaTest {
         clicar(editar.findViewById(R.id.btnEditarConta));
 
         voltar(main);
-        linha = linha(main.get().findViewById(R.id.recycleViewContas), 0);
+        View linha = linha(main.get().findViewById(R.id.recycleViewContas), 0);
         assertEquals("Carteira", texto(linha, R.id.tvNomeConta));
         assertEquals("POUPANÇA", texto(linha, R.id.tvTipoConta));
     }
@@ -95,9 +93,7 @@ public class ContasTest extends TelaTest {
     @Test
     public void ocultarContaDepoisDoSim() {
         MainActivity main = abrir(MainActivity.class);
-        View linha = linha(main.findViewById(R.id.recycleViewContas), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvDeletar);
+        acaoDaPrimeiraLinha(main, R.id.recycleViewContas, R.id.tvDeletar);
         confirmar();
         assertEquals(0, itens(main, R.id.recycleViewContas));
         assertEquals(0, itens(abrir(MainActivity.class), R.id.recycleViewContas));

@@ -50,9 +50,7 @@ public class LancamentosTest extends TelaTest {
     }
 
     private LancamentosAct abrirConta(MainActivity main) throws Exception {
-        View linha = linha(main.findViewById(R.id.recycleViewContas), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvAbrir);
+        acaoDaPrimeiraLinha(main, R.id.recycleViewContas, R.id.tvAbrir);
         return seguir(main);
     }
 
@@ -105,9 +103,7 @@ public class LancamentosTest extends TelaTest {
     @Test
     public void novoCreditoPelaLinhaEDebitoPeloMenuMovemOSaldo() throws Exception {
         ActivityController<MainActivity> main = abrir(MainActivity.class, new Intent(ctx, MainActivity.class));
-        View linha = linha(main.get().findViewById(R.id.recycleViewContas), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvLancar);
+        acaoDaPrimeiraLinha(main.get(), R.id.recycleViewContas, R.id.tvLancar);
         preencher(seguir(main.get()), R.id.rb_credito, "10.50", "Salário");
 
         LancamentosAct conta = abrirConta(main.get());
@@ -138,9 +134,7 @@ public class LancamentosTest extends TelaTest {
     public void editarOLancamentoSemeadoMantemSuaConta() throws Exception {
         String hoje = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         LancamentosAct conta = abrirConta(abrir(MainActivity.class));
-        View linha = linha(conta.findViewById(R.id.recycleViewLancamentos), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvEditarLanc);
+        acaoDaPrimeiraLinha(conta, R.id.recycleViewLancamentos, R.id.tvEditarLanc);
         EditarLancamentosAct editar = seguir(conta);
         View tela = editar.getWindow().getDecorView();
         assertEquals("Meu saldo na carteira", texto(tela, R.id.edtDescricaoLanc));
@@ -169,9 +163,7 @@ public class LancamentosTest extends TelaTest {
     public void ocultarLancamentoDepoisDoSim() throws Exception {
         ActivityController<LancamentosAct> conta = abrir(LancamentosAct.class,
                 new Intent(ctx, LancamentosAct.class).putExtra("id", 1));
-        View linha = linha(conta.get().findViewById(R.id.recycleViewLancamentos), 0);
-        clicar(linha);
-        clicar(linha, R.id.tvDeletarLanc);
+        acaoDaPrimeiraLinha(conta.get(), R.id.recycleViewLancamentos, R.id.tvDeletarLanc);
         confirmar();
         assertEquals(0, itens(conta.get(), R.id.recycleViewLancamentos));
         voltar(conta);

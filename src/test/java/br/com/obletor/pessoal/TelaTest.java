@@ -68,8 +68,11 @@ public abstract class TelaTest {
         ShadowLooper.idleMainLooper();
     }
 
-    protected static void clicar(View linha, int id) {
-        clicar(linha.findViewById(id));
+    /** Taps the first row of the list to show its actions, then taps the given action. */
+    protected static void acaoDaPrimeiraLinha(Activity tela, int lista, int acao) {
+        View linha = linha(tela.findViewById(lista), 0);
+        clicar(linha);
+        clicar(linha.findViewById(acao));
     }
 
     protected static void digitar(Activity tela, int id, String texto) {
