@@ -100,30 +100,32 @@ public class DadosTest {
     }
 
     @Test
-    public void atualizarArquivoDaVersao5AcrescentaOrdenarESaldo() {
+    public void atualizarArquivoDasVersoes4e5AcrescentaOrdenarESaldo() {
         fechar();
-        ctx.deleteDatabase("CAIXA.DB");
-        File arquivo = ctx.getDatabasePath("CAIXA.DB");
-        arquivo.getParentFile().mkdirs();
-        SQLiteDatabase v5 = SQLiteDatabase.openOrCreateDatabase(arquivo, null);
-        v5.execSQL("CREATE TABLE contas(_id INTEGER PRIMARY KEY AUTOINCREMENT, nomeconta TEXT NOT NULL, "
-                + "numeroconta TEXT, numeroagencia TEXT, nomebanco TEXT, tipoconta TEXT, show BOOLEAN DEFAULT 1, "
-                + "date datetime NOT NULL DEFAULT current_timestamp)");
-        v5.execSQL("CREATE TABLE lancamentos(_id INTEGER PRIMARY KEY AUTOINCREMENT, id_conta INTEGER NOT NULL, "
-                + "id_categoria_fk INTEGER NOT NULL, flag TEXT NOT NULL, data TEXT NOT NULL, descricao TEXT NOT NULL, "
-                + "valor TEXT NOT NULL, show BOOLEAN DEFAULT 1, day TEXT NOT NULL, month TEXT NOT NULL, year TEXT NOT NULL)");
-        v5.execSQL("INSERT INTO contas(nomeconta) VALUES ('Antiga')");
-        v5.execSQL("INSERT INTO lancamentos(id_conta, id_categoria_fk, flag, data, descricao, valor, day, month, year) "
-                + "VALUES (1, 1, 'CREDITO', '01-01-2020', 'antigo', '5', '01', '01', '2020')");
-        v5.setVersion(5);
-        v5.close();
+        for (int versao : new int[] {4, 5}) {
+            ctx.deleteDatabase("CAIXA.DB");
+            File arquivo = ctx.getDatabasePath("CAIXA.DB");
+            arquivo.getParentFile().mkdirs();
+            SQLiteDatabase antigo = SQLiteDatabase.openOrCreateDatabase(arquivo, null);
+            antigo.execSQL("CREATE TABLE contas(_id INTEGER PRIMARY KEY AUTOINCREMENT, nomeconta TEXT NOT NULL, "
+                    + "numeroconta TEXT, numeroagencia TEXT, nomebanco TEXT, tipoconta TEXT, show BOOLEAN DEFAULT 1, "
+                    + "date datetime NOT NULL DEFAULT current_timestamp)");
+            antigo.execSQL("CREATE TABLE lancamentos(_id INTEGER PRIMARY KEY AUTOINCREMENT, id_conta INTEGER NOT NULL, "
+                    + "id_categoria_fk INTEGER NOT NULL, flag TEXT NOT NULL, data TEXT NOT NULL, descricao TEXT NOT NULL, "
+                    + "valor TEXT NOT NULL, show BOOLEAN DEFAULT 1, day TEXT NOT NULL, month TEXT NOT NULL, year TEXT NOT NULL)");
+            antigo.execSQL("INSERT INTO contas(nomeconta) VALUES ('Antiga')");
+            antigo.execSQL("INSERT INTO lancamentos(id_conta, id_categoria_fk, flag, data, descricao, valor, day, month, year) "
+                    + "VALUES (1, 1, 'CREDITO', '01-01-2020', 'antigo', '5', '01', '01', '2020')");
+            antigo.setVersion(versao);
+            antigo.close();
 
-        DBhelper helper = new DBhelper(ctx);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        assertEquals(6, db.getVersion());
-        assertEquals(List.of("1"), coluna(db.rawQuery("SELECT ordenar FROM contas", null), "ordenar"));
-        assertEquals(List.of("0"), coluna(db.rawQuery("SELECT saldo FROM lancamentos", null), "saldo"));
-        helper.close();
+            DBhelper helper = new DBhelper(ctx);
+            SQLiteDatabase db = helper.getWritableDatabase();
+            assertEquals(6, db.getVersion());
+            assertEquals(List.of("1"), coluna(db.rawQuery("SELECT ordenar FROM contas", null), "ordenar"));
+            assertEquals(List.of("0"), coluna(db.rawQuery("SELECT saldo FROM lancamentos", null), "saldo"));
+            helper.close();
+        }
         abrir();
     }
 

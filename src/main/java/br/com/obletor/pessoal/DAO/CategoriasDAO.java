@@ -99,6 +99,7 @@ public class CategoriasDAO implements Serializable {
                     categoria.setDescricao(cursor.getString(cursor.getColumnIndex("nome")));
                     list.add(categoria);
                 }
+                cursor.close();
             }
         } catch(SQLException e)
         {

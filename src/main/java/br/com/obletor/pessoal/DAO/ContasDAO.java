@@ -114,6 +114,7 @@ public class ContasDAO implements Serializable {
                 // The outer SELECT has no FROM clause, so it always yields exactly one row.
                 cursor.moveToFirst();
                 somaConta = cursor.getFloat(0);
+                cursor.close();
             }
         } catch (SQLException e) {
             Log.e(TAG, e.toString());
@@ -144,6 +145,7 @@ public class ContasDAO implements Serializable {
                     conta.setTipoConta(cursor.getString(cursor.getColumnIndex("tipoconta")));
                     list.add(conta);
                 }
+                cursor.close();
             }
         } catch (SQLException e)
         {

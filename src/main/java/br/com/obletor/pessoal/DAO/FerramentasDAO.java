@@ -65,7 +65,9 @@ public class FerramentasDAO implements Serializable {
                 // name suggests.
                 cursor.moveToFirst();
             }
-            return cursor.getString(cursor.getColumnIndex("passwd"));
+            String pin = cursor.getString(cursor.getColumnIndex("passwd"));
+            cursor.close();
+            return pin;
 
         } catch(SQLException e) {
             Log.e(TAG, "erro: " +e);
@@ -84,7 +86,9 @@ public class FerramentasDAO implements Serializable {
                 cursor.moveToFirst();
             }
             // Reads the first row only, matching update, which writes the same value to every row.
-            return cursor.getString(cursor.getColumnIndex("emailwd"));
+            String email = cursor.getString(cursor.getColumnIndex("emailwd"));
+            cursor.close();
+            return email;
 
         } catch(SQLException e) {
             Log.e(TAG, "erro: " +e);

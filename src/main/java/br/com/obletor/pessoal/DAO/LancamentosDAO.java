@@ -163,6 +163,7 @@ public class LancamentosDAO implements Serializable {
                             "nome")));
                     list.add(lancamento);
                 }
+                cursor.close();
             }
         } catch(SQLException e) {
             Log.i(TAG, e.toString());

@@ -208,22 +208,14 @@ public class DBhelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only files at version 5 change. Versions 1 to 4 pass through untouched. The two columns
+		// Versions 1 to 4 fall through to 5: none of them has ordenar or saldo. The two columns
 		// added here already exist in the CREATE statements for fresh installs.
 		switch (oldVersion) {
 
 		case 1:
-			break;
-
 		case 2:
-			break;
-
 		case 3:
-			break;
-
 		case 4:
-			break;
-
 		case 5:
 			// ADD COLUMN with a DEFAULT fills existing rows: ordenar becomes 1 and saldo becomes
 			// 0.

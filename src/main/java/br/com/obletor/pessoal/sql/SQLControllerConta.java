@@ -303,6 +303,7 @@ public class SQLControllerConta {
 				// The aggregate query always yields exactly one row. The initial "0" therefore
 				// stays only if the cursor is null.
 				saldo = mCursor.getString(0);
+				mCursor.close();
 			}
 			return saldo;
 		} catch (SQLException e) {
@@ -337,6 +338,7 @@ public class SQLControllerConta {
 			if ((mCursor != null)) {
 				mCursor.moveToFirst();
 				saldo = mCursor.getString(0);
+				mCursor.close();
 			}
 			return saldo;
 		} catch (SQLException e) {
@@ -362,6 +364,7 @@ public class SQLControllerConta {
 			if ((mCursor != null)) {
 				mCursor.moveToFirst();
 				credito = mCursor.getString(0);
+				mCursor.close();
 			}
 			return credito;
 		} catch (SQLException e) {
@@ -387,6 +390,7 @@ public class SQLControllerConta {
 			if ((mCursor != null)) {
 				mCursor.moveToFirst();
 				debito = mCursor.getString(0);
+				mCursor.close();
 			}
 			return debito;
 		} catch (SQLException e) {
@@ -401,8 +405,7 @@ public class SQLControllerConta {
 	public String listaSimboloMoeda() {
 		String resultado = "";
 		final String querySimbolo = "SELECT cifra FROM settings";
-		try {
-			Cursor c1 = database.rawQuery(querySimbolo, null);
+		try (Cursor c1 = database.rawQuery(querySimbolo, null)) {
 			// An empty settings table makes getString throw CursorIndexOutOfBoundsException, and
 			// the method then returns "".
 			c1.moveToFirst();

@@ -64,9 +64,8 @@ public class SQLControllerFerramentas {
 		String query = "SELECT passwd FROM settings";
 		String resultado = "";
 
-		try {
-			// An empty settings table ends in the catch, and "" is returned.
-			Cursor c1 = database.rawQuery(query, null);
+		// An empty settings table ends in the catch, and "" is returned.
+		try (Cursor c1 = database.rawQuery(query, null)) {
 			c1.moveToFirst();
 
 			resultado = c1.getString(0);
@@ -80,8 +79,7 @@ public class SQLControllerFerramentas {
 		String emailRecuperacao = "";
 		String selectQuery = "SELECT emailwd FROM settings";
 
-		try {
-			Cursor cursor = database.rawQuery(selectQuery, null);
+		try (Cursor cursor = database.rawQuery(selectQuery, null)) {
 			cursor.moveToFirst();
 			emailRecuperacao = cursor.getString(0);
 
@@ -103,9 +101,7 @@ public class SQLControllerFerramentas {
 	public String listaSimboloMoeda() {
 		String resultado = "";
 		final String querySimbolo = "SELECT cifra FROM settings";
-		try {
-
-			Cursor c1 = database.rawQuery(querySimbolo, null);
+		try (Cursor c1 = database.rawQuery(querySimbolo, null)) {
 			c1.moveToFirst();
 
 			resultado = c1.getString(0);

@@ -84,6 +84,7 @@ public class SQLControllerItem {
 			if ((mCursor != null)) {
 				mCursor.moveToFirst();
 				saldo = mCursor.getString(0);
+				mCursor.close();
 			}
 			return saldo;
 		} catch (SQLException e) {
@@ -211,10 +212,8 @@ public class SQLControllerItem {
 	public String listaSimboloMoeda() {
 		String resultado = "";
 		final String querySimbolo = "SELECT cifra FROM settings";
-		try {
-
-			// An empty settings table makes getString throw, and the method then returns "".
-			Cursor c1 = database.rawQuery(querySimbolo, null);
+		// An empty settings table makes getString throw, and the method then returns "".
+		try (Cursor c1 = database.rawQuery(querySimbolo, null)) {
 			c1.moveToFirst();
 
 			resultado = c1.getString(0);
