@@ -55,6 +55,9 @@ public class FerramentasAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ferramentas);
+        if (savedInstanceState != null) {
+            flagBackup = (Integer) savedInstanceState.getSerializable("flagBackup");
+        }
 
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -125,6 +128,13 @@ public class FerramentasAct extends AppCompatActivity {
                 permissaoAndGO();
             }
         });
+    }
+
+    /** Keeps the chosen action for a permission result that arrives after the screen is recreated. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("flagBackup", flagBackup);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item){
@@ -244,8 +254,10 @@ public class FerramentasAct extends AppCompatActivity {
                     // copying from offset 0 for the source's full size.
                     dst = new FileOutputStream(getDatabasePath("CAIXA.DB")).getChannel();
                     src.transferTo(0, src.size(), dst);
+                    Toast.makeText(FerramentasAct.this, "TUDO CERTO - Backup realizado!!!", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Log.e(TAG, "erro " + e);
+                    Toast.makeText(FerramentasAct.this, "Não foi possível restaurar o backup!", Toast.LENGTH_SHORT).show();
                 } finally {
                     // Each channel is closed only if it was opened, so a failure while opening the
                     // first one leaves nothing to close.
@@ -263,7 +275,6 @@ public class FerramentasAct extends AppCompatActivity {
                     }catch (IOException e){
                         Log.e(TAG, "erro " + e);
                     }
-                    Toast.makeText(FerramentasAct.this, "TUDO CERTO - Backup realizado!!!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,37 +25,42 @@ import br.com.obletor.pessoal.DAO.FerramentasDAO;
 import br.com.obletor.pessoal.Entidades.Contas;
 import br.com.obletor.pessoal.Entidades.Ferramentas;
 
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
-import com.icegreen.greenmail.util.DummyTrustManager;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-
 import jakarta.mail.Multipart;
-import jakarta.mail.internet.MimeMessage;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.subethamail.smtp.server.SMTPServer;
+import org.subethamail.wiser.Wiser;
+import org.subethamail.wiser.WiserMessage;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.List;
 
 import javax.mail.Session;
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Jobs 17 to 19 and the access PIN of job 1. GreenMail stands in for the SMTP server, on a free
- * loopback port that the mail settings point at.
+ * Jobs 17 to 19 and the access PIN of job 1. Wiser stands in for the SMTP server, on a free
+ * loopback port that the mail settings point at; like a submission port, it takes mail only after
+ * STARTTLS, with a key that keytool makes for the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -61,29 +68,51 @@ public class FerramentasTest extends TelaTest {
 
     private static final String EMAIL = "eu@exemplo.com";
 
-    private GreenMail greenMail;
+    private static final char[] SENHA = "segredo".toCharArray();
+    private static KeyStore chave;
+
+    private Wiser servidor;
     private SSLContext sslAnterior;
+
+    @BeforeClass
+    public static void gerarChave() throws Exception {
+        File arquivo = File.createTempFile("smtp", ".p12");
+        arquivo.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", arquivo.getPath(),
+                "-storepass", new String(SENHA)).inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        chave = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(arquivo)) {
+            chave.load(in, SENHA);
+        }
+        arquivo.delete();
+    }
 
     @Before
     public void servidorDeEmail() throws Exception {
-        greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))
-                .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
-        greenMail.start();
+        KeyManagerFactory chaves = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        chaves.init(chave, SENHA);
+        TrustManagerFactory confianca = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        confianca.init(chave);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(chaves.getKeyManagers(), confianca.getTrustManagers(), null);
+        sslAnterior = SSLContext.getDefault();
+        SSLContext.setDefault(ssl);
+
+        servidor = Wiser.create(SMTPServer.port(0).bindAddress(InetAddress.getLoopbackAddress())
+                .startTlsSocketFactory(ssl).requireTLS());
+        servidor.start();
         System.setProperty("mail.smtp.host", "127.0.0.1");
-        System.setProperty("mail.smtp.port", String.valueOf(greenMail.getSmtps().getPort()));
+        System.setProperty("mail.smtp.port", String.valueOf(servidor.getServer().getPortAllocated()));
         Field sessao = Session.class.getDeclaredField("defaultSession");
         sessao.setAccessible(true);
         sessao.set(null, null);
-
-        sslAnterior = SSLContext.getDefault();
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, new TrustManager[] {new DummyTrustManager()}, null);
-        SSLContext.setDefault(ssl);
     }
 
     @After
     public void pararServidor() {
-        greenMail.stop();
+        servidor.stop();
         SSLContext.setDefault(sslAnterior);
         System.clearProperty("mail.smtp.host");
         System.clearProperty("mail.smtp.port");
@@ -103,12 +132,12 @@ public class FerramentasTest extends TelaTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private MimeMessage unicoEmail() throws Exception {
-        assertTrue(greenMail.waitForIncomingEmail(5000, 1));
-        MimeMessage[] recebidos = greenMail.getReceivedMessages();
-        assertEquals(1, recebidos.length);
-        assertEquals(EMAIL, GreenMailUtil.getAddressList(recebidos[0].getAllRecipients()));
-        return recebidos[0];
+    /** The parts of the one message that the server took, sent to EMAIL. */
+    private Multipart unicoEmail() throws Exception {
+        List<WiserMessage> recebidos = servidor.getMessages();
+        assertEquals(1, recebidos.size());
+        assertEquals(EMAIL, recebidos.get(0).getEnvelopeReceiver());
+        return (Multipart) recebidos.get(0).getMimeMessage().getContent();
     }
 
     @Test
@@ -155,7 +184,8 @@ public class FerramentasTest extends TelaTest {
         guardar("4321", EMAIL);
         abrir(MainActivity.class);
         clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
-        assertTrue(GreenMailUtil.getBody(unicoEmail()).contains("PIN: 4321"));
+        assertTrue(((String) unicoEmail().getBodyPart(0).getContent()).contains("PIN: 4321"));
+        assertEquals("Seu PIN foi enviado para o email cadastrado nas ferramentas.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -164,7 +194,7 @@ public class FerramentasTest extends TelaTest {
         clicar(abrir(FerramentasAct.class).findViewById(R.id.tvGerarBackup));
         assertEquals("Para realizar backup, você deve ter um email cadastrado!", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CAIXA.DB").exists());
-        assertEquals(0, greenMail.getReceivedMessages().length);
+        assertTrue(servidor.getMessages().isEmpty());
     }
 
     @Test
@@ -175,9 +205,22 @@ public class FerramentasTest extends TelaTest {
 
         File copia = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CAIXA.DB");
         assertArrayEquals(Files.readAllBytes(ctx.getDatabasePath("CAIXA.DB").toPath()), Files.readAllBytes(copia.toPath()));
-        Multipart partes = (Multipart) unicoEmail().getContent();
+        Multipart partes = unicoEmail();
         assertEquals("CAIXA.DB", partes.getBodyPart(1).getFileName());
         assertEquals(copia.length(), partes.getBodyPart(1).getInputStream().readAllBytes().length);
+        assertEquals("Backup realizado com sucesso. Confira sua caixa de entrada.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void envioQueFalhaNaoEDadoComoFeito() {
+        servidor.stop();
+        guardar("4321", EMAIL);
+        permitirArmazenamento();
+        abrir(MainActivity.class);
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+        assertEquals("Não foi possível enviar o PIN ao email cadastrado nas ferramentas.", ShadowToast.getTextOfLatestToast());
+        clicar(abrir(FerramentasAct.class).findViewById(R.id.tvGerarBackup));
+        assertEquals("Não foi possível enviar o backup ao email cadastrado.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -202,10 +245,29 @@ public class FerramentasTest extends TelaTest {
         escolher(dialogo, "backups");
         escolher(dialogo, "copia.db");
         assertFalse(dialogo.isShowing());
+        assertEquals("TUDO CERTO - Backup realizado!!!", ShadowToast.getTextOfLatestToast());
 
         MainActivity main = abrir(MainActivity.class);
         assertEquals(2, itens(main, R.id.recycleViewContas));
         assertEquals("Restaurada", texto(linha(main.findViewById(R.id.recycleViewContas), 0), R.id.tvNomeConta));
+    }
+
+    @Test
+    public void restaurarDepoisDeGirarATelaEAvisarArquivoQueSumiu() throws Exception {
+        File arquivo = new File(Environment.getExternalStorageDirectory(), "sumiu.db");
+        Files.write(arquivo.toPath(), new byte[] {1});
+        ActivityController<FerramentasAct> tela = abrir(FerramentasAct.class, new Intent(ctx, FerramentasAct.class));
+        clicar(tela.get().findViewById(R.id.tvRestaurarbackup));
+        int pedido = shadowOf(tela.get()).getLastRequestedPermission().requestCode;
+        tela.recreate();
+        permitirArmazenamento();
+        tela.get().onRequestPermissionsResult(pedido,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        arquivo.delete();
+        escolher(ShadowDialog.getLatestDialog(), "sumiu.db");
+        assertEquals("Não foi possível restaurar o backup!", ShadowToast.getTextOfLatestToast());
     }
 
     private static void escolher(Dialog dialogo, String nome) {

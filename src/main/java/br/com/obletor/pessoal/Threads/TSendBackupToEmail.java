@@ -38,6 +38,9 @@ public class TSendBackupToEmail {
 
         new AsyncTask<Void, Void, Void>() {
 
+            // true only once the server has taken the message
+            private boolean enviado;
+
             @Override
             protected void onPreExecute() {
                 load = ProgressDialog.show(context, null, "Processando...");
@@ -59,8 +62,9 @@ public class TSendBackupToEmail {
                     String port = System.getProperty("mail.smtp.port", "587");
                     Properties props = new Properties();
                     props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.weblink.com.br"));
-                    props.put("mail.smtp.socketFactory.port", port);
-                    props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+                    // port 587 is the submission port: the session turns to TLS with STARTTLS
+                    props.put("mail.smtp.starttls.enable", "true");
+                    props.put("mail.smtp.starttls.required", "true");
                     props.put("mail.smtp.auth", "true");
                     props.put("mail.smtp.port", port);
 
@@ -109,6 +113,7 @@ public class TSendBackupToEmail {
                         message.setContent(multipart);
 
                         Transport.send(message);
+                        enviado = true;
 
                     } catch (MessagingException e) {
                         e.printStackTrace();
@@ -125,7 +130,7 @@ public class TSendBackupToEmail {
             @Override
             protected void onPostExecute(Void aVoid) {
                 load.dismiss();
-                Toast.makeText(context, "Backup realizado com sucesso. Confira sua caixa de entrada.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, enviado ? "Backup realizado com sucesso. Confira sua caixa de entrada." : "Não foi possível enviar o backup ao email cadastrado.", Toast.LENGTH_SHORT).show();
             }
         }.execute();
     }

@@ -37,6 +37,9 @@ public class TSendPasswordToEmail {
 
         new AsyncTask<Void, Void, Void>() {
 
+            // true only once the server has taken the message
+            private boolean enviado;
+
             @Override
             protected void onPreExecute() {
                 load = ProgressDialog.show(context, null, "Processando...");
@@ -60,8 +63,9 @@ public class TSendPasswordToEmail {
                     String port = System.getProperty("mail.smtp.port", "587");
                     Properties props = new Properties();
                     props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.weblink.com.br"));
-                    props.put("mail.smtp.socketFactory.port", port);
-                    props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+                    // port 587 is the submission port: the session turns to TLS with STARTTLS
+                    props.put("mail.smtp.starttls.enable", "true");
+                    props.put("mail.smtp.starttls.required", "true");
                     props.put("mail.smtp.auth", "true");
                     props.put("mail.smtp.port", port);
 
@@ -102,6 +106,7 @@ public class TSendPasswordToEmail {
                         message.setContent(multipart);
 
                         Transport.send(message);
+                        enviado = true;
 
                     } catch (MessagingException e) {
                         e.printStackTrace();
@@ -118,7 +123,7 @@ public class TSendPasswordToEmail {
             @Override
             protected void onPostExecute(Void aVoid) {
                 load.dismiss();
-                Toast.makeText(context, "Seu PIN foi enviado para o email cadastrado nas ferramentas.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, enviado ? "Seu PIN foi enviado para o email cadastrado nas ferramentas." : "Não foi possível enviar o PIN ao email cadastrado nas ferramentas.", Toast.LENGTH_SHORT).show();
             }
         }.execute();
 
