@@ -69,34 +69,36 @@ public class FerramentasTest extends TelaTest {
     private static final String EMAIL = "eu@exemplo.com";
 
     private static final char[] SENHA = "segredo".toCharArray();
-    private static KeyStore chave;
+    /** Both sides of the STARTTLS session: the server's key, and the client's trust in it. */
+    private static SSLContext ssl;
 
     private Wiser servidor;
     private SSLContext sslAnterior;
 
     @BeforeClass
-    public static void gerarChave() throws Exception {
+    public static void gerarChaveETls() throws Exception {
         File arquivo = File.createTempFile("smtp", ".p12");
         arquivo.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", arquivo.getPath(),
                 "-storepass", new String(SENHA)).inheritIO().start();
         assertEquals(0, keytool.waitFor());
-        chave = KeyStore.getInstance("PKCS12");
+        KeyStore chave = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(arquivo)) {
             chave.load(in, SENHA);
         }
         arquivo.delete();
-    }
 
-    @Before
-    public void servidorDeEmail() throws Exception {
         KeyManagerFactory chaves = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         chaves.init(chave, SENHA);
         TrustManagerFactory confianca = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         confianca.init(chave);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl = SSLContext.getInstance("TLS");
         ssl.init(chaves.getKeyManagers(), confianca.getTrustManagers(), null);
+    }
+
+    @Before
+    public void servidorDeEmail() throws Exception {
         sslAnterior = SSLContext.getDefault();
         SSLContext.setDefault(ssl);
 
