@@ -128,9 +128,7 @@ public class EditarLancamentosAct extends AppCompatActivity {
                 TextView id_categoria = findViewById(R.id.id_categoria_selecionado);
                 // This text is filled only by the spinner's selection listener. An empty or
                 // non-numeric value makes parseInt throw.
-                Integer IdCatégoria = Integer.parseInt(id_categoria.getText().toString());
-
-                lancamentos.setIdCategoriaFK(IdCatégoria);
+                lancamentos.setIdCategoriaFK(Integer.parseInt(id_categoria.getText().toString()));
 
                 EditText descricao = findViewById(R.id.edtDescricaoLanc);
                 lancamentos.setDescricao(descricao.getText().toString());
@@ -186,7 +184,7 @@ public class EditarLancamentosAct extends AppCompatActivity {
         spCategorias.setAdapter(adapter);
 
         // If the name is missing or not found, the first category is selected.
-        spCategorias.setSelection(getItemIndexById(b.getString("nomeCateg"),categoriasArrayList));
+        spCategorias.setSelection(getItemIndexByName(b.getString("nomeCateg"),categoriasArrayList));
 
         spCategorias.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -212,10 +210,10 @@ public class EditarLancamentosAct extends AppCompatActivity {
      * Returns the position of the first category whose description equals the name, or 0 when none
      * matches or the name is null.
      */
-    public int getItemIndexById(String name, ArrayList<Categorias> categorias) {
-        for (Categorias categorias1 : categorias) {
-            if (categorias1.getDescricao().equals(name)) {
-                return categorias.indexOf(categorias1);
+    public int getItemIndexByName(String name, ArrayList<Categorias> categorias) {
+        for (Categorias categoria : categorias) {
+            if (categoria.getDescricao().equals(name)) {
+                return categorias.indexOf(categoria);
             }
         }
         return 0;

@@ -43,7 +43,7 @@ public class FerramentasAct extends AppCompatActivity {
     private String pin;
     /**
      * 1 means generate a backup and 0 means restore. It is set just before permissaoAndGO because
-     * openActivity reads it.
+     * startBackupOrRestore reads it.
      */
     private Integer flagBackup;
 
@@ -150,13 +150,13 @@ public class FerramentasAct extends AppCompatActivity {
      */
     private void permissaoAndGO(){
 
-        if (!checkPermission()) {
-            openActivity();
+        if (!permissionsMissing()) {
+            startBackupOrRestore();
         } else {
-            if (checkPermission()) {
+            if (permissionsMissing()) {
                 requestPermissionAndContinue();
             } else {
-                openActivity();
+                startBackupOrRestore();
             }
         }
     }
@@ -164,7 +164,7 @@ public class FerramentasAct extends AppCompatActivity {
     /**
      * True only when neither WRITE_EXTERNAL_STORAGE nor READ_EXTERNAL_STORAGE is granted.
      */
-    private boolean checkPermission() {
+    private boolean permissionsMissing() {
         return (ContextCompat.checkSelfPermission(FerramentasAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(FerramentasAct.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
     }
 
@@ -191,7 +191,7 @@ public class FerramentasAct extends AppCompatActivity {
                 ActivityCompat.requestPermissions(FerramentasAct.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         } else {
-            openActivity();
+            startBackupOrRestore();
         }
     }
 
@@ -204,14 +204,14 @@ public class FerramentasAct extends AppCompatActivity {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (permissions.length > 0 && grantResults.length > 0) {
-                    boolean flag = true;
+                    boolean allGranted = true;
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            flag = false;
+                            allGranted = false;
                         }
                     }
-                    if (flag) {
-                        openActivity();
+                    if (allGranted) {
+                        startBackupOrRestore();
                     } else {
                         finish();
                     }
@@ -225,7 +225,7 @@ public class FerramentasAct extends AppCompatActivity {
         }
     }
 
-    private void openActivity() {
+    private void startBackupOrRestore() {
         // Any value other than 0 generates a backup.
         if (flagBackup == 0){
             selectFileAndChange();

@@ -36,7 +36,7 @@ public class LancamentosAct extends AppCompatActivity {
         super.onResume();
         // Loading here rather than in onCreate refreshes the list after returning from the add or
         // edit screens.
-        chamar(b.getInt("id"));
+        listarLancamentos(b.getInt("id"));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LancamentosAct extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void chamar(Integer id) {
+    public void listarLancamentos(Integer id) {
         ThreadLancamentos threadLancamentos = new ThreadLancamentos(this, this);
         threadLancamentos.execute(id);
     }

@@ -24,7 +24,7 @@ public class CategoriasDAO implements Serializable {
     private ArrayList<Categorias> list;
 
     private SQLiteDatabase database;
-    private DBhelper DBHelper;
+    private DBhelper dbhelper;
 
     private final Context ourcontext;
 
@@ -33,13 +33,13 @@ public class CategoriasDAO implements Serializable {
     }
 
     public CategoriasDAO open() throws SQLException {
-        DBHelper = new DBhelper(ourcontext);
-        database = DBHelper.getWritableDatabase();
+        dbhelper = new DBhelper(ourcontext);
+        database = dbhelper.getWritableDatabase();
         return this;
     }
 
     public void close(){
-        DBHelper.close();
+        dbhelper.close();
     }
 
     public boolean add(Categorias categoria){
@@ -110,7 +110,7 @@ public class CategoriasDAO implements Serializable {
         return list;
     }
 
-    public void setList(ArrayList<Categorias> lancamentosArrayList) {
-        this.list = lancamentosArrayList;
+    public void setList(ArrayList<Categorias> categoriasArrayList) {
+        this.list = categoriasArrayList;
     }
 }

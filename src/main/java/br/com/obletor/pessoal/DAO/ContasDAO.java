@@ -156,8 +156,8 @@ public class ContasDAO implements Serializable {
         return list;
     }
 
-    public void setList(ArrayList<Contas> lancamentosArrayList) {
-        this.list = lancamentosArrayList;
+    public void setList(ArrayList<Contas> contasArrayList) {
+        this.list = contasArrayList;
     }
 
 }

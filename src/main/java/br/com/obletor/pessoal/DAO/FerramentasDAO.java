@@ -20,7 +20,7 @@ public class FerramentasDAO implements Serializable {
     private static final String TAG = "planilhaTag";
 
     private SQLiteDatabase database;
-    private DBhelper DBHelper;
+    private DBhelper dbhelper;
 
     private final Context ourcontext;
 
@@ -29,13 +29,13 @@ public class FerramentasDAO implements Serializable {
     }
 
     public FerramentasDAO open() throws SQLException {
-        DBHelper = new DBhelper(ourcontext);
-        database = DBHelper.getWritableDatabase();
+        dbhelper = new DBhelper(ourcontext);
+        database = dbhelper.getWritableDatabase();
         return this;
     }
 
     public void close(){
-        DBHelper.close();
+        dbhelper.close();
     }
 
     public boolean update(Ferramentas ferramentas){

@@ -94,9 +94,9 @@ public class ThreadCategorias extends AsyncTask<String, Void, ArrayList> {
 
     private void filter(String text) {
         ArrayList<Categorias> filterlist = new ArrayList<>();
-        for (Categorias itmm : lista) {
-            if (itmm.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                filterlist.add(itmm);
+        for (Categorias categoria : lista) {
+            if (categoria.getDescricao().toLowerCase().contains(text.toLowerCase())) {
+                filterlist.add(categoria);
             }
         }
 

@@ -92,9 +92,9 @@ public class ThreadContas extends AsyncTask<String, Void, ArrayList> {
 
     private void filter(String text) {
         ArrayList<Contas> filterlist = new ArrayList<>();
-        for (Contas itmm : lista) {
-            if (itmm.getNomeConta().toLowerCase().contains(text.toLowerCase())) {
-                filterlist.add(itmm);
+        for (Contas conta : lista) {
+            if (conta.getNomeConta().toLowerCase().contains(text.toLowerCase())) {
+                filterlist.add(conta);
             }
         }
 

@@ -95,9 +95,9 @@ public class ThreadLancamentos extends AsyncTask<Integer, Void, ArrayList> {
 
     private void filter(String text) {
         ArrayList<Lancamentos> filterlist = new ArrayList<>();
-        for (Lancamentos itmm : lista) {
-            if (itmm.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                filterlist.add(itmm);
+        for (Lancamentos lancamento : lista) {
+            if (lancamento.getDescricao().toLowerCase().contains(text.toLowerCase())) {
+                filterlist.add(lancamento);
             }
         }
 

@@ -68,12 +68,12 @@ public class AdapterRecyclerViewContas extends RecyclerView.Adapter<HolderContas
         // The balance is queried on every bind, and the connection is opened and closed around
         // each query.
         db.open();
-        Float fTotalEntrada = db.saldoConta(contas.get(position).getIdConta());
+        Float fSaldoConta = db.saldoConta(contas.get(position).getIdConta());
         db.close();
 
         // Formats the balance as Brazilian reais, so 1234.5 is shown as "R$ 1.234,50".
-        String vlEntrada = NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(fTotalEntrada);
-        holder.saldoConta.setText(vlEntrada);
+        String vlSaldoConta = NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(fSaldoConta);
+        holder.saldoConta.setText(vlSaldoConta);
 
         holder.tvAbrir.setOnClickListener(new View.OnClickListener() {
             @Override

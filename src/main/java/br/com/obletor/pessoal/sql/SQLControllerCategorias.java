@@ -245,10 +245,10 @@ public class SQLControllerCategorias {
 	public boolean deletarUmaCat(long id) {
 		try {
 			// tranferindo o id para a categoria Geral(1) antes de deletar
-			ContentValues corrente = new ContentValues();
-			corrente.put(DBhelper.LANCAMENTO_FK_CATEGORIA, 1);
-			String periodo = DBhelper.LANCAMENTO_FK_CATEGORIA + " = " + id;
-			database.update(DBhelper.TABLE_LANCAMENTOS, corrente, periodo, null);
+			ContentValues cvLancamentos = new ContentValues();
+			cvLancamentos.put(DBhelper.LANCAMENTO_FK_CATEGORIA, 1);
+			String whereLancamentos = DBhelper.LANCAMENTO_FK_CATEGORIA + " = " + id;
+			database.update(DBhelper.TABLE_LANCAMENTOS, cvLancamentos, whereLancamentos, null);
 
 			ContentValues cavalues = new ContentValues();
 			cavalues.put(DBhelper.CATEGORIA_SHOW, 0);
