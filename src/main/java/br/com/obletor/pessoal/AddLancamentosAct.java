@@ -161,7 +161,7 @@ public class AddLancamentosAct extends AppCompatActivity {
         // selecionara o Spinner depois irar atribuir ao AdapterSpinner e depois atribuir ao
         // spinner existente nessa tela
 
-        Spinner spinner = (Spinner) findViewById(R.id.spCategorias);
+        Spinner spinner = findViewById(R.id.spCategorias);
         // The list is read here, before dao.close below ends the DAO session.
         AdapterSpinnerCategorias adapter = new AdapterSpinnerCategorias(this,R.layout.spinner_categorias, dao.getList());
         spinner.setAdapter(adapter);

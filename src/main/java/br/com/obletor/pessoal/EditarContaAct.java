@@ -78,7 +78,7 @@ public class EditarContaAct extends AppCompatActivity {
     public void listarTipo(){
         // selecionara o Spinner depois irar atribuir ao ArrayAdapter e depois atribuir ao
         // spinner existente nessa tela
-        Spinner spinner = (Spinner) findViewById(R.id.spTipo);
+        Spinner spinner = findViewById(R.id.spTipo);
         // Entries come from R.array.array_tipos, so the "tipo" extra must equal one of these
         // strings to be preselected; getPosition gives -1 otherwise.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,

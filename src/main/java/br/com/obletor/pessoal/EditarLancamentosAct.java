@@ -177,7 +177,7 @@ public class EditarLancamentosAct extends AppCompatActivity {
 
         categoriasDAO.close();
 
-        final Spinner spCategorias = (Spinner) findViewById(R.id.spCategorias);
+        final Spinner spCategorias = findViewById(R.id.spCategorias);
 
         final AdapterSpinnerCategorias adapter = new AdapterSpinnerCategorias(EditarLancamentosAct.this, R.layout.spinner_categorias, categoriasArrayList);
 
@@ -192,7 +192,7 @@ public class EditarLancamentosAct extends AppCompatActivity {
 
                 Categorias item = adapter.getItem(position);
 
-                TextView id_categoria_selecionado = (TextView) findViewById(R.id.id_categoria_selecionado);
+                TextView id_categoria_selecionado = findViewById(R.id.id_categoria_selecionado);
                 id_categoria_selecionado.setText(String.valueOf(item.getIdCategoria()));
 
 

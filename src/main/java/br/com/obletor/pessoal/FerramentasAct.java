@@ -81,7 +81,7 @@ public class FerramentasAct extends AppCompatActivity {
             public void onClick(View view) {
 
                 EditText edtPinAcesso = findViewById(R.id.edtPinAcesso);
-                EditText edtEmail = (EditText) findViewById(R.id.edtEmail);
+                EditText edtEmail = findViewById(R.id.edtEmail);
 
                 Ferramentas ferramentas = new Ferramentas();
 
@@ -186,7 +186,7 @@ public class FerramentasAct extends AppCompatActivity {
                 });
                 AlertDialog alert = alertBuilder.create();
                 alert.show();
-                Log.e("planilhaTag", "permission denied, show dialog");
+                Log.e(TAG, "permission denied, show dialog");
             } else {
                 ActivityCompat.requestPermissions(FerramentasAct.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
@@ -249,7 +249,7 @@ public class FerramentasAct extends AppCompatActivity {
                 FileChannel src = null;
                 FileChannel dst = null;
                 try {
-                    src = new FileInputStream("" + filePath).getChannel();
+                    src = new FileInputStream(filePath).getChannel();
                     // This overwrites the app's CAIXA.DB database file with the selected file,
                     // copying from offset 0 for the source's full size.
                     dst = new FileOutputStream(getDatabasePath("CAIXA.DB")).getChannel();

@@ -59,14 +59,13 @@ public class TSendBackupToEmail {
                     //fecha conexao com o BD
                     dbo.close();
 
-                    String port = System.getProperty("mail.smtp.port", "587");
                     Properties props = new Properties();
                     props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.weblink.com.br"));
                     // port 587 is the submission port: the session turns to TLS with STARTTLS
                     props.put("mail.smtp.starttls.enable", "true");
                     props.put("mail.smtp.starttls.required", "true");
                     props.put("mail.smtp.auth", "true");
-                    props.put("mail.smtp.port", port);
+                    props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
 
                     // Montando objeto de email que usara oacesso
                     Session session = Session.getDefaultInstance(props,

@@ -28,9 +28,9 @@ public class AdapterRecyclerViewCategorias extends RecyclerView.Adapter<HolderCa
 
     private List<Categorias> categorias;
     /**
-     * Position of the expanded row; -1 means no row is expanded.
+     * Position of the expanded row; NO_POSITION means no row is expanded.
      */
-    private int mExpandedPosition = -1;
+    private int mExpandedPosition = RecyclerView.NO_POSITION;
     private CategoriasDAO db;
 
 
@@ -57,7 +57,7 @@ public class AdapterRecyclerViewCategorias extends RecyclerView.Adapter<HolderCa
         // StringIndexOutOfBoundsException.
         char letraDescricao = categorias.get(position).getDescricao().charAt(0);
         holder.imagemCategoria.setText(String.valueOf(letraDescricao).toUpperCase());
-        holder.imagemCategoria.setTextColor(Color.rgb(255,255,255));
+        holder.imagemCategoria.setTextColor(Color.WHITE);
         // setTextSize(float) takes scaled pixels (sp).
         holder.imagemCategoria.setTextSize(30);
         holder.imagemCategoria.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -118,7 +118,7 @@ public class AdapterRecyclerViewCategorias extends RecyclerView.Adapter<HolderCa
             @Override
             public void onClick(View view) {
 
-                mExpandedPosition = isExpanded ? -1:position;
+                mExpandedPosition = isExpanded ? RecyclerView.NO_POSITION:position;
                 notifyDataSetChanged();
             }
         });

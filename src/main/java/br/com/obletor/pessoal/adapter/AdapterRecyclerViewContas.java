@@ -33,9 +33,9 @@ public class AdapterRecyclerViewContas extends RecyclerView.Adapter<HolderContas
     private List<Contas> contas;
     private ContasDAO db;
     /**
-     * Position of the expanded row; -1 means no row is expanded.
+     * Position of the expanded row; NO_POSITION means no row is expanded.
      */
-    private int mExpandedPosition = -1;
+    private int mExpandedPosition = RecyclerView.NO_POSITION;
 
     public AdapterRecyclerViewContas(List<Contas> contas) {
         this.contas = contas;
@@ -61,7 +61,7 @@ public class AdapterRecyclerViewContas extends RecyclerView.Adapter<HolderContas
         // StringIndexOutOfBoundsException.
         char letraDescricao =  contas.get(position).getNomeConta().charAt(0);
         holder.imagemConta.setText(String.valueOf(letraDescricao).toUpperCase());
-        holder.imagemConta.setTextColor(Color.rgb(255,255,255));
+        holder.imagemConta.setTextColor(Color.WHITE);
         holder.imagemConta.setTextSize(30);
         holder.imagemConta.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
@@ -155,7 +155,7 @@ public class AdapterRecyclerViewContas extends RecyclerView.Adapter<HolderContas
             @Override
             public void onClick(View view) {
 
-                mExpandedPosition = isExpanded ? -1:position;
+                mExpandedPosition = isExpanded ? RecyclerView.NO_POSITION:position;
                 notifyDataSetChanged();
             }
         });

@@ -32,9 +32,9 @@ public class AdapterRecyclerViewLancamentos extends RecyclerView.Adapter<HolderL
 
     private List<Lancamentos> lancamentos;
     /**
-     * Position of the expanded row; -1 means no row is expanded.
+     * Position of the expanded row; NO_POSITION means no row is expanded.
      */
-    private int mExpandedPosition = -1;
+    private int mExpandedPosition = RecyclerView.NO_POSITION;
 
     public AdapterRecyclerViewLancamentos(List<Lancamentos> lancamentos) {
         this.lancamentos = lancamentos;
@@ -61,9 +61,9 @@ public class AdapterRecyclerViewLancamentos extends RecyclerView.Adapter<HolderL
         // Only the exact flag "DEBITO" turns red, and every other flag shows blue. A null flag
         // throws here.
         if (lancamentos.get(position).getFlag().equals("DEBITO")) {
-            holder.valorLancamento.setTextColor(Color.rgb(255,0,0));
+            holder.valorLancamento.setTextColor(Color.RED);
         } else {
-            holder.valorLancamento.setTextColor(Color.rgb(0,0,255));
+            holder.valorLancamento.setTextColor(Color.BLUE);
         }
 
         holder.dataLancamento.setText(lancamentos.get(position).getData());
@@ -74,7 +74,7 @@ public class AdapterRecyclerViewLancamentos extends RecyclerView.Adapter<HolderL
         // StringIndexOutOfBoundsException.
         char letraDescricao = lancamentos.get(position).getDescricao().charAt(0);
         holder.imagemLancamento.setText(String.valueOf(letraDescricao).toUpperCase());
-        holder.imagemLancamento.setTextColor(Color.rgb(255,255,255));
+        holder.imagemLancamento.setTextColor(Color.WHITE);
         holder.imagemLancamento.setTextSize(30);
         holder.imagemLancamento.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
@@ -143,7 +143,7 @@ public class AdapterRecyclerViewLancamentos extends RecyclerView.Adapter<HolderL
             @Override
             public void onClick(View view) {
 
-               mExpandedPosition = isExpanded ? -1:position;
+               mExpandedPosition = isExpanded ? RecyclerView.NO_POSITION:position;
                notifyDataSetChanged();
             }
         });

@@ -246,7 +246,7 @@ public class DBhelper extends SQLiteOpenHelper {
 		}
 		// checkDB is non-null only when openDatabase succeeded, so a missing or unreadable file
 		// gives false.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	// metodo para copiar o BD para a pasta do app
@@ -280,10 +280,8 @@ public class DBhelper extends SQLiteOpenHelper {
 			// This is a separate connection from myDataBase and from the helper's own, so the
 			// caller must close it. Any Exception falls back to the helper's writable database
 			// instead.
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
+			return SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
 					null, SQLiteDatabase.OPEN_READWRITE);
-
-			return db;
 
 		} catch (Exception e) {
 

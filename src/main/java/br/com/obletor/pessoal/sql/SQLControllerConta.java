@@ -185,7 +185,7 @@ public class SQLControllerConta {
 			// The cursor is returned already on its first row. On an empty result moveToFirst
 			// fails and the cursor stays unpositioned. The caller must close it.
 			Cursor mCursor = database.rawQuery(query, null);
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 			}
 			return mCursor;
@@ -214,7 +214,7 @@ public class SQLControllerConta {
 					+ " group by c._id";
 
 			final Cursor mCursor = database.rawQuery(query, null);
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 			}
 			return mCursor;
@@ -232,7 +232,7 @@ public class SQLControllerConta {
 					+ id_conta;
 
 			final Cursor mCursor = database.rawQuery(query, null);
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 			}
 			return mCursor;
@@ -263,7 +263,7 @@ public class SQLControllerConta {
 					+ " group by c._id";
 
 			final Cursor mCursor = database.rawQuery(query, null);
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 			}
 
@@ -298,7 +298,7 @@ public class SQLControllerConta {
 			String saldo = "0";
 			Cursor mCursor = database.rawQuery(query, null);
 
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 				// The aggregate query always yields exactly one row. The initial "0" therefore
 				// stays only if the cursor is null.
@@ -335,7 +335,7 @@ public class SQLControllerConta {
 			String saldo = "0";
 			Cursor mCursor = database.rawQuery(query, null);
 
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 				saldo = mCursor.getString(0);
 				mCursor.close();
@@ -361,7 +361,7 @@ public class SQLControllerConta {
 			String credito = "0";
 			Cursor mCursor = database.rawQuery(query, null);
 
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 				credito = mCursor.getString(0);
 				mCursor.close();
@@ -387,7 +387,7 @@ public class SQLControllerConta {
 			String debito = "0";
 			Cursor mCursor = database.rawQuery(query, null);
 
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 				debito = mCursor.getString(0);
 				mCursor.close();

@@ -81,7 +81,7 @@ public class SQLControllerItem {
 			String saldo = "0";
 			Cursor mCursor = database.rawQuery(query, null);
 
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 				saldo = mCursor.getString(0);
 				mCursor.close();
@@ -107,7 +107,7 @@ public class SQLControllerItem {
 			// The returned cursor is already on its first row, or null if the query failed. The
 			// caller must close it.
 			mCursor = database.rawQuery(query, null);
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 			}
 		} catch (SQLException e) {
@@ -179,7 +179,7 @@ public class SQLControllerItem {
 					+ " LEFT JOIN lancamentos l ON c._id =  l.id_conta WHERE l.show = 0 ORDER BY l._id DESC";
 
 			mCursor = database.rawQuery(query, null);
-			if ((mCursor != null)) {
+			if (mCursor != null) {
 				mCursor.moveToFirst();
 			}
 
@@ -200,7 +200,7 @@ public class SQLControllerItem {
 			// the method still returns true.
 			database.update("lancamentos", cvs, "_id = ?"
 					+ " AND id_conta = " + contaVelha,
-					new String[] { String.valueOf(iditem) });
+					new String[] { iditem });
 
 			return true;
 		} catch (SQLException e) {
