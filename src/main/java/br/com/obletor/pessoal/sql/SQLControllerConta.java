@@ -279,7 +279,7 @@ public class SQLControllerConta {
 	 */
 	public String saldoTotalContas() {
 
-		// Primeira parte:IFNULL usado para trocar o NULL pelo zero
+		// IFNULL usado para trocar o NULL pelo zero
 		try {
 			String query = "SELECT "
 
@@ -316,7 +316,7 @@ public class SQLControllerConta {
 	 * Has no join with contas, so a hidden account's visible entries are still summed here.
 	 */
 	public String saldoDeUmaConta(Long id_conta) {
-		// Primeira parte:IFNULL usado para trocar o NULL pelo zero
+		// IFNULL usado para trocar o NULL pelo zero
 		try {
 			String query = "SELECT "
 
@@ -348,7 +348,7 @@ public class SQLControllerConta {
 	}
 
 	public String creditoDeUmaConta(Long id_conta) {
-		// Primeira parte:IFNULL usado para trocar o NULL pelo zero
+		// IFNULL usado para trocar o NULL pelo zero
 		try {
 			String query = "SELECT "
 
@@ -374,7 +374,7 @@ public class SQLControllerConta {
 	}
 
 	public String debitoDeUmaConta(Long id_conta) {
-		// Primeira parte:IFNULL usado para trocar o NULL pelo zero
+		// IFNULL usado para trocar o NULL pelo zero
 		try {
 			String query = "SELECT "
 

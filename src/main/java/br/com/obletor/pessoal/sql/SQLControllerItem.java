@@ -59,7 +59,7 @@ public class SQLControllerItem {
 	 */
 	public String saldoDaConta(Long id_conta) {
 
-		// Primeira parte:IFNULL usado para trocar o NULL pelo zero
+		// IFNULL usado para trocar o NULL pelo zero
 		try {
 
 			String query = "SELECT "
